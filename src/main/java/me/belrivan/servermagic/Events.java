@@ -1,0 +1,6 @@
+package me.belrivan.servermagic;
+
+import org.bukkit.event.Listener;
+
+public class Events implements Listener {
+}
