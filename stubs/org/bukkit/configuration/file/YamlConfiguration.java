@@ -7,14 +7,16 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.configuration.ConfigurationSection;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 @SuppressWarnings("unchecked")
-public class YamlConfiguration {
+public class YamlConfiguration implements ConfigurationSection {
 	private final Map<String, Object> values;
 	private final Map<String, Object> defaults;
 
@@ -84,6 +86,6 @@ public class YamlConfiguration {
 	}
 
 	public Set<String> getKeys(boolean deep) {
-		return values.keySet();
+		return new LinkedHashSet<>(values.keySet());
 	}
 }
