@@ -1,6 +1,7 @@
 package me.belrivan.servermagic;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -18,6 +19,7 @@ import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
@@ -34,6 +36,10 @@ public class Commands implements CommandExecutor,Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
+				if(!(sender instanceof Player)) {
+					sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+					return true;
+				}
 				Player p = (Player)sender;	
 				String prefix = ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("prefix"));
 				String errorprefix = ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("errorprefix"));
@@ -176,7 +182,8 @@ public class Commands implements CommandExecutor,Listener {
 						}
 						return true;
 					} else if (cmd.getLabel().equalsIgnoreCase("home")) {
-						Set<String> homes = plugin.getConfig().getConfigurationSection("users." + p.getUniqueId() + ".homes").getKeys(false);
+						ConfigurationSection homeSection = plugin.getConfig().getConfigurationSection("users." + p.getUniqueId() + ".homes");
+						Set<String> homes = homeSection == null ? new HashSet<String>() : homeSection.getKeys(false);
 						if(args.length == 0) {
 							p.sendTitle(ChatColor.DARK_RED + "Invalid arguments!", ChatColor.GOLD + "/home [homename]", 10, 40, 10);
 							return true;
@@ -200,7 +207,8 @@ public class Commands implements CommandExecutor,Listener {
 						}
 						return true;
 					} else if (cmd.getLabel().equalsIgnoreCase("delhome")) {
-						Set<String> homes = plugin.getConfig().getConfigurationSection("users." + p.getUniqueId() + ".homes").getKeys(false);
+						ConfigurationSection homeSection = plugin.getConfig().getConfigurationSection("users." + p.getUniqueId() + ".homes");
+						Set<String> homes = homeSection == null ? new HashSet<String>() : homeSection.getKeys(false);
 						String homeName = args.length > 0 ? args[0] : null;
 						if(args.length == 0) {
 							p.sendMessage(errorprefix + ChatColor.GOLD + "Please specify a home to delete.");
@@ -209,14 +217,17 @@ public class Commands implements CommandExecutor,Listener {
 							plugin.getConfig().set("users." + p.getUniqueId() + ".homes." + homeName, null);
 							plugin.saveConfig();
 							plugin.reloadConfig();
-							p.sendMessage(prefix + ChatColor.GOLD + "Your home has been removed.");
+							if(homes.contains(homeName)) {
+								p.sendMessage(prefix + ChatColor.GOLD + "Your home has been removed.");
+							}
 							if(!homes.contains(homeName)) {
 								p.sendMessage(errorprefix + ChatColor.GOLD + "Home does not exist.");
 							}
 						}
 						return true;
 					} else if (cmd.getLabel().equalsIgnoreCase("homes")) {
-						Set<String> homes = plugin.getConfig().getConfigurationSection("users." + p.getUniqueId() + ".homes").getKeys(false);
+						ConfigurationSection homeSection = plugin.getConfig().getConfigurationSection("users." + p.getUniqueId() + ".homes");
+						Set<String> homes = homeSection == null ? new HashSet<String>() : homeSection.getKeys(false);
 						p.sendMessage(prefix + ChatColor.GOLD + "Your homes: " + ChatColor.YELLOW + StringUtils.join(homes, ", "));
 						
 						return true;

@@ -46,6 +46,8 @@ class CommandsTest {
 		for(Object name : ((Map<?, ?>) description.get("commands")).keySet()) {
 			assertTrue(server.dispatchCommand(alice, (String) name), (String) name);
 		}
+		assertTrue(server.dispatchCommand(server.getConsoleSender(), "elytra"));
+		assertEquals(List.of("\u00a7cOnly players can use this command."), server.getConsoleSender().sent);
 	}
 
 	@Test
@@ -124,6 +126,11 @@ class CommandsTest {
 
 	@Test
 	void homes() throws Exception {
+		bob.chat("/homes");
+		bob.chat("/home base");
+		bob.chat("/delhome base");
+		assertEquals(List.of("\u00a76[ServerMagic] \u00a76Your homes: \u00a7e", "\u00a74Invalid arguments! / \u00a76Home not found.",
+				"\u00a7c[ServerMagic] \u00a76Home does not exist."), bob.sent);
 		alice.chat("/sethome base");
 		alice.teleport(new Location(alice.getWorld(), 5, 70, -3));
 		alice.chat("/sethome mine");
@@ -134,6 +141,7 @@ class CommandsTest {
 		assertTrue(last(alice).endsWith("Your homes: \u00a7ebase, mine"));
 		alice.chat("/delhome mine");
 		assertFalse(Files.readString(config).contains("mine"));
+		assertTrue(last(alice).endsWith("Your home has been removed."));
 		alice.chat("/home");
 		assertTrue(last(alice).endsWith("/home [homename]"));
 		alice.chat("/home mine");
