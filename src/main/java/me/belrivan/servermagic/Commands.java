@@ -219,8 +219,7 @@ public class Commands implements CommandExecutor,Listener {
 							plugin.reloadConfig();
 							if(homes.contains(homeName)) {
 								p.sendMessage(prefix + ChatColor.GOLD + "Your home has been removed.");
-							}
-							if(!homes.contains(homeName)) {
+							} else {
 								p.sendMessage(errorprefix + ChatColor.GOLD + "Home does not exist.");
 							}
 						}
